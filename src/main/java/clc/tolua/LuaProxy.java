@@ -1,0 +1,63 @@
+package clc.tolua;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+public class LuaProxy {
+
+    private Cocos2dxActivity activity;
+
+    public LuaProxy(Cocos2dxActivity act){
+        this.activity = act;
+    }
+
+    public void callLua(final int luaCallbackFunction, final String value){
+        // Queued onto the GL thread, where Lua callbacks run.
+        this.activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, value);
+                // Released after the call, so each handle fires once.
+                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+            }
+        });
+    }
+
+    /**
+     * Keeps the handle so the callback can fire again.
+     */
+    public void callLuaWithoutRelease(final int luaCallbackFunction, final String value){
+        this.activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction, value);
+            }
+        });
+    }
+
+    private ConcurrentHashMap<Integer, Integer> luaFunctionMap = new ConcurrentHashMap<Integer, Integer>();
+
+    public void releaseLuaFunction(final int luaCallbackFunction){
+        this.activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
+            }
+        });
+    }
+
+    public void registerFunction(int index, int func){
+        // Reusing an index replaces the earlier function.
+        luaFunctionMap.put(index, func);
+    }
+
+    public void callRegisterFunction(int index, String value){
+        // An unknown index is ignored; callLua releases the found function after it runs.
+        Integer luaFunc = luaFunctionMap.get(index);
+        if(luaFunc != null){
+            this.callLua(luaFunc, value);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package org.weltetec.uncleboom;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
