@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -334,14 +333,16 @@ public class BluetoothClient implements BluetoothHost, Connecter
 			public void onFindDeviceFinished()
 			{
 				luaProxy.callLua(finishCallback, "");
-				// The receiver unregisters itself when the search finishes.
+				// The receiver unregisters itself when the search finishes, so stop() must not.
 				activity.unregisterReceiver(this);
+				findDeviceReciever = null;
 			}
 		};
 		
 		status = STATUS_SEARCHING;
 		
-		activity.registerReceiver(findDeviceReciever, new IntentFilter());
+		activity.registerReceiver(findDeviceReciever, FindDeviceReciever.createIntentFilter());
+		BluetoothManager.getInstance().startDiscovery();
 	}
 
 	public void registerMessageRecieveCallback(int callback)

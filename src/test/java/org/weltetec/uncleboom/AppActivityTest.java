@@ -1,0 +1,34 @@
+package org.weltetec.uncleboom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import clc.fromlua.NativeProxy;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+
+    @Test
+    public void startWiresTheManagersAndForwardsLuaDebugText() {
+        AppActivity activity = Game.start().get();
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View banner = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(banner instanceof AdView);
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+
+        NativeProxy.debug("hello from lua", 1);
+        assertEquals("hello from lua", Game.logs("LuaDebug").get(0));
+    }
+}

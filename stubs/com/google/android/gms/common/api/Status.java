@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play Games services, a sign-in service and a game server that are not served
+ * here. One local player signs in at once, and the leaderboards are kept in memory on this device.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
