@@ -17,22 +17,22 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Starts the game as the device does and reads what reaches Lua.
  */
-final class Game {
+public final class Game {
     private Game() {
     }
 
-    static ActivityController<AppActivity> start() {
+    public static ActivityController<AppActivity> start() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
         return controller;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for work that other threads post. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = SystemClock.uptimeMillis() + 5000;
         idle();
         while (!condition.getAsBoolean()) {
@@ -49,7 +49,7 @@ final class Game {
     }
 
     /** The values that Lua function id got, in order. */
-    static List<String> lua(int function) {
+    public static List<String> lua(int function) {
         List<String> values = new ArrayList<String>();
         String prefix = "call " + function + " ";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
@@ -60,7 +60,7 @@ final class Game {
         return values;
     }
 
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         List<String> messages = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
