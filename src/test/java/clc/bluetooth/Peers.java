@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothSocket;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.UUID;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -47,7 +48,9 @@ final class Peers {
 
     /** The other side writes to this side. */
     static void send(BluetoothSocket socket, String data) throws IOException {
-        shadowOf(socket).getInputStreamFeeder().write(data.getBytes());
+        PipedOutputStream feeder = shadowOf(socket).getInputStreamFeeder();
+        feeder.write(data.getBytes());
+        feeder.flush();
     }
 
     /** The other side goes away: its last write comes from a thread that has ended. */

@@ -3,7 +3,6 @@ package org.weltetec.uncleboom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +32,9 @@ public final class Game {
 
     /** Runs the main looper until the condition holds, for work that other threads post. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 5000;
         idle();
-        while (!condition.getAsBoolean()) {
-            if (SystemClock.uptimeMillis() > end) {
+        for (int tries = 0; !condition.getAsBoolean(); tries++) {
+            if (tries == 1000) {
                 throw new AssertionError("timed out");
             }
             try {

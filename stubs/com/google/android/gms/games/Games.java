@@ -6,7 +6,7 @@ package com.google.android.gms.games;
 
 public final class Games {
     public static final String API = "Games.API";
-    public static final String SCOPE_GAMES = "https://www.googleapis.com/auth/games";
+    public static final String SCOPE_GAMES = "games";
     public static final com.google.android.gms.games.leaderboard.Leaderboards Leaderboards =
             new com.google.android.gms.games.leaderboard.Leaderboards();
 
