@@ -29,9 +29,6 @@ public final class Leaderboards {
 
     private final Map<String, Map<String, Long>> boards = new HashMap<String, Map<String, Long>>();
 
-    public Leaderboards() {
-    }
-
     public interface LoadPlayerScoreResult {
         Status getStatus();
 
