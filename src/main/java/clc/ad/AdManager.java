@@ -209,9 +209,10 @@ public class AdManager {
 			if(!hasAddBanner){
 				hasAddBanner = true;
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				params.gravity = Gravity.BOTTOM;
+				params.gravity = bannerPositionParam;
 				bannerView.setLayoutParams(params);
 				activity.addContentView(bannerView, params);
+				bannerView.setVisibility(lazyVisible ? View.VISIBLE : View.INVISIBLE);
 			}
 
 		    super.onAdFailedToLoad(errorCode);
@@ -270,8 +271,8 @@ public class AdManager {
 		}
 
 		public void setBannerVisible(final Boolean visible) {
-            // Before the banner is attached, the request is only stored. The first successful load
-            // applies it.
+            // Before the banner is attached, the request is only stored. The first load, loaded or
+            // failed, applies it.
             if(hasAddBanner){
                 instance.activity.runOnUiThread(new Runnable(){
                     public void run() {

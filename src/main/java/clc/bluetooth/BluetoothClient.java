@@ -355,7 +355,9 @@ public class BluetoothClient implements BluetoothHost, Connecter
 
 	public void registerLostConnectionCallback(int callback)
 	{
-		// Unlike the receive callback, the previous handle is not released here.
+		// Releases the previous Lua handle before replacing it.
+		if(lostConnectionCallback>0)
+			luaProxy.releaseLuaFunction(lostConnectionCallback);
 		lostConnectionCallback = callback;
 	}
 
@@ -393,9 +395,8 @@ public class BluetoothClient implements BluetoothHost, Connecter
 	
 	public void registerLuaCallback(int messageRecieveCallback ,int lostConnectionCallback)
 	{
-		// Overwrites both handles without releasing the previous ones.
-		this.messageRecieveCallback = messageRecieveCallback;
-		this.lostConnectionCallback = lostConnectionCallback;
+		registerMessageRecieveCallback(messageRecieveCallback);
+		registerLostConnectionCallback(lostConnectionCallback);
 	}
 	
 	/**

@@ -47,8 +47,7 @@ public class BluetoothServer implements BluetoothHost, Accepter
 	private boolean isCustomMode = false;
 	private int status = STATUS_NONE;
 	/**
-	 * Set by ListeningActivity. It must be set before a client is accepted in panel mode, because
-	 * onAccept uses it there.
+	 * Set by ListeningActivity, which starts accepting in panel mode, because onAccept uses it there.
 	 */
 	private Handler handler = null;
 
@@ -176,6 +175,8 @@ public class BluetoothServer implements BluetoothHost, Accepter
 
 	public void registerLostConnectionCallback(int callback)
 	{
+		if(lostConnectionCallback>0)
+			luaProxy.releaseLuaFunction(lostConnectionCallback);
 		lostConnectionCallback = callback;
 	}
 
@@ -184,8 +185,8 @@ public class BluetoothServer implements BluetoothHost, Accepter
 	 */
 	public void registerLuaCallback(int messageRecieveCallback, int lostConnectionCallback)
 	{
-		this.messageRecieveCallback = messageRecieveCallback;
-		this.lostConnectionCallback = lostConnectionCallback;
+		registerMessageRecieveCallback(messageRecieveCallback);
+		registerLostConnectionCallback(lostConnectionCallback);
 	}
 
 	/**
@@ -194,8 +195,12 @@ public class BluetoothServer implements BluetoothHost, Accepter
 	public void bindConnection(Connection connection)
 	{
 		// Keyed by remote address, so a second connection from the same device replaces the map
-		// entry.
-		connections.put(connection.getSocket().getRemoteDevice().getAddress(), connection);
+		// entry; the first is released without a lost-connection callback, as the device stays.
+		Connection previous = connections.put(connection.getSocket().getRemoteDevice().getAddress(), connection);
+		if (previous != null)
+		{
+			previous.release(false);
+		}
 		connection.setHost(this);
 	}
 
@@ -227,6 +232,11 @@ public class BluetoothServer implements BluetoothHost, Accepter
 	public void setHandler(Handler handler)
 	{
 		this.handler = handler;
+		// Panel mode accepts from here on, so onAccept always has the panel's handler.
+		if (acceptThread != null && acceptThread.getState() == Thread.State.NEW)
+		{
+			acceptThread.start();
+		}
 	}
 
 	@Override
@@ -313,7 +323,7 @@ public class BluetoothServer implements BluetoothHost, Accepter
 			return;
 		}
 		acceptThread = new AcceptThread(serverSocket, this);
-		acceptThread.start();
+		// Started by setHandler, once ListeningActivity can list the clients it accepts.
 		setStatus(STATUS_LISTENING);
 
 		Intent intent = new Intent(activity, ListeningActivity.class);

@@ -68,7 +68,7 @@ public class ListeningActivity extends ListActivity
 		setTitle("Wait For Other Player");
 		setContentView(R.layout.blue_tooth_listening);
 		textViewTitle = (TextView) findViewById(R.id.title_text);
-		// Must happen before the server accepts a client in panel mode.
+		// In panel mode the server starts accepting clients here.
 		BluetoothServer.getInstance().setHandler(_handler);
 		btnStart = (Button) findViewById(R.id.start_button);
 		btnStart.setOnClickListener(new View.OnClickListener()

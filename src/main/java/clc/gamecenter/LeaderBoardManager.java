@@ -174,9 +174,9 @@ public class LeaderBoardManager implements  GoogleApiClient.ConnectionCallbacks,
                         @Override
                         public void onResult(LoadPlayerScoreResult lpsr) {
                             progressDialog.dismiss();
-                            // Lua is called only on STATUS_OK; on any other status the callback
-                            // function is never invoked.
-                            if (lpsr.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+                            // Lua is called only on STATUS_OK with a score; on any other status, or
+                            // when the player has no score on the board, the callback is never invoked.
+                            if (lpsr.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK && lpsr.getScore() != null) {
                                 System.out.println(TAG + "_" + lpsr.getScore().getRank());
                                 //调用回调函数
                                 new LuaProxy(activity).callLua(callbackFunc, lpsr.getScore().getRank() + "");
@@ -188,6 +188,7 @@ public class LeaderBoardManager implements  GoogleApiClient.ConnectionCallbacks,
                                 LeaderboardVariant.TIME_SPAN_ALL_TIME,
                                 LeaderboardVariant.COLLECTION_PUBLIC).setResultCallback(rcb);
                     } catch (Exception e) {
+                        progressDialog.dismiss();
                         tryConnectedGoogleGameServices();
                     }
 
@@ -215,6 +216,7 @@ public class LeaderBoardManager implements  GoogleApiClient.ConnectionCallbacks,
                                 System.out.println(TAG + "_" + getLuaTopScoresTable(lsr));
                                 //调用回调函数
                                 new LuaProxy(activity).callLua(callbackFunc, getLuaTopScoresTable(lsr));
+                                lsr.getScores().release();
                             }
                         }
                     };
@@ -225,6 +227,7 @@ public class LeaderBoardManager implements  GoogleApiClient.ConnectionCallbacks,
                                 LeaderboardVariant.TIME_SPAN_ALL_TIME,
                                 LeaderboardVariant.COLLECTION_PUBLIC, 10, true).setResultCallback(rcb);
                     } catch (Exception e) {
+                        progressDialog.dismiss();
                         tryConnectedGoogleGameServices();
                     }
 

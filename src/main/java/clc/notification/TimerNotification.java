@@ -30,7 +30,7 @@ public class TimerNotification {
 			localIntent
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			localBuilder.setContentIntent(PendingIntent.getActivity(paramContext, 0, localIntent, PendingIntent.FLAG_ONE_SHOT)
+			localBuilder.setContentIntent(PendingIntent.getActivity(paramContext, id, localIntent, PendingIntent.FLAG_ONE_SHOT)
 					);
 			Notification notfi = localBuilder.build();
 			

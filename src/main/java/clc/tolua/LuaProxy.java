@@ -49,15 +49,18 @@ public class LuaProxy {
     }
 
     public void registerFunction(int index, int func){
-        // Reusing an index replaces the earlier function.
-        luaFunctionMap.put(index, func);
+        // Reusing an index replaces the earlier function and releases it.
+        Integer previous = luaFunctionMap.put(index, func);
+        if(previous != null){
+            this.releaseLuaFunction(previous);
+        }
     }
 
     public void callRegisterFunction(int index, String value){
-        // An unknown index is ignored; callLua releases the found function after it runs.
+        // An unknown index is ignored; the found function is kept, so it fires on every call.
         Integer luaFunc = luaFunctionMap.get(index);
         if(luaFunc != null){
-            this.callLua(luaFunc, value);
+            this.callLuaWithoutRelease(luaFunc, value);
         }
     }
 }

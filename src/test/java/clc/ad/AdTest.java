@@ -1,6 +1,7 @@
 package clc.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,19 +72,21 @@ public class AdTest {
     }
 
     @Test
-    public void aBannerThatFailsToLoadIsAttachedAtTheBottomOnce() {
+    public void aBannerThatFailsToLoadIsAttachedOnceAtItsPositionAndVisibility() {
         AppActivity activity = Game.start().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         int children = content.getChildCount();
         AdManager adManager = new AdManager(activity, false);
         adManager.setBannerPosition(Gravity.TOP);
+        NativeProxy.setBannerVisible(false, 0);
         adManager.initBanner("");
         adManager.initBanner("second");
         Game.idle();
 
         assertEquals(children + 1, content.getChildCount());
         View banner = lastContentChild(activity);
-        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertEquals(View.INVISIBLE, banner.getVisibility());
     }
 
     @Test
@@ -100,6 +104,8 @@ public class AdTest {
         NativeProxy.displayInterstitial(43);
         Game.idle();
         assertEquals("the next one was loaded on close", Arrays.asList("1"), Game.lua(43));
+        assertEquals("the callback stays for every close", Arrays.asList("", ""), Game.lua(40));
+        assertFalse(Game.logs(Cocos2dxLuaJavaBridge.TAG).contains("release 40"));
     }
 
     @Test

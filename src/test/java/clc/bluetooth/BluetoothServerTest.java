@@ -48,7 +48,9 @@ public class BluetoothServerTest {
         Game.waitFor(() -> Game.lua(70).size() == 2);
         assertEquals(Arrays.asList(Peers.table(A, "Ann"), Peers.table(B, "Bob")), Game.lua(70));
 
-        Peers.send(a, "hello" + Peers.DELIMITER + "{x=1}" + Peers.DELIMITER);
+        Peers.send(a, "hello" + Peers.DELIMITER + "{x");
+        Game.waitFor(() -> Game.lua(71).size() == 1);
+        Peers.send(a, "=1}" + Peers.DELIMITER);
         Game.waitFor(() -> Game.lua(71).size() == 2);
         assertEquals(Arrays.asList("hello", "{x=1}"), Game.lua(71));
 
@@ -124,5 +126,17 @@ public class BluetoothServerTest {
         assertEquals(Arrays.asList(""), Game.lua(80));
         assertEquals("ready", Game.lua(81).get(0));
         assertTrue(listening.isFinishing());
+    }
+
+    @Test
+    public void panelModeListsAPlayerWhoJoinedBeforeThePanelOpened() throws Exception {
+        AppActivity activity = Game.start().get();
+        NativeProxy.showListeningPanelAndStartListening(82);
+        shadowOf(Peers.serverSocket()).deviceConnected(Peers.device(A, "Ann"));
+        shadowOf(activity).getNextStartedActivity();
+        Intent panel = shadowOf(activity).getNextStartedActivity();
+        ListeningActivity listening = Robolectric.buildActivity(ListeningActivity.class, panel).setup().get();
+        Game.waitFor(() -> listening.getListView().getCount() == 1);
+        assertEquals("Ann\n" + A, listening.getListView().getItemAtPosition(0));
     }
 }

@@ -53,17 +53,9 @@ final class Peers {
         feeder.flush();
     }
 
-    /** The other side goes away: its last write comes from a thread that has ended. */
-    static void leave(final BluetoothSocket socket) throws InterruptedException {
-        Thread writer = new Thread(() -> {
-            try {
-                send(socket, DELIMITER);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
-        writer.start();
-        writer.join();
+    /** The other side goes away: it closes the stream that this side reads. */
+    static void leave(BluetoothSocket socket) throws IOException {
+        shadowOf(socket).getInputStreamFeeder().close();
     }
 
     /** What this side has written to the other so far. */

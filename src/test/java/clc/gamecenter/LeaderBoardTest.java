@@ -44,6 +44,15 @@ public class LeaderBoardTest {
     }
 
     @Test
+    public void aPlayerWithNoScoreOnTheBoardGetsNoRank() {
+        Game.start();
+        LeaderBoardManager.getInstance().setBoardId("unplayed");
+        NativeProxy.tryLoadCurrentPlayerLeaderboardScore(19);
+        Game.idle();
+        assertTrue(Game.lua(19).isEmpty());
+    }
+
+    @Test
     public void afterStopTheCallsDoNothing() {
         Game.start().pause().stop();
         NativeProxy.tryLoadTopScores(13);

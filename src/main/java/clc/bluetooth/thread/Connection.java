@@ -7,7 +7,9 @@ import clc.bluetooth.BluetoothHost;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 
 //读写消息线程
 public class Connection extends Thread {
@@ -70,19 +72,28 @@ public class Connection extends Thread {
 	public void run() {
 		Log.i(TAG, "Begin Connection");
 
-		byte[] buffer = new byte[4096];
+		char[] buffer = new char[4096];
 		int bytes;
+		// Decodes across reads, so a character split between two reads arrives whole.
+		Reader reader = new InputStreamReader(is);
+		// What follows the last delimiter: an unfinished message, completed by the next reads.
+		String received = "";
 
 		// 如果发生了断开连接的异常， 就表明挂了
 		while (true) {
 			try {
 				// 阻塞读
-				bytes = is.read(buffer);
+				bytes = reader.read(buffer);
+				// The other side closed the stream: the same as a lost connection.
+				if (bytes < 0) {
+					throw new IOException("stream closed by the remote device");
+				}
 				// 通过分隔符，获取从端发过来的消息
-				String[] messages = new String(buffer, 0, bytes).split(DELIMITER);
-				for (String message : messages) {
+				String[] messages = (received + new String(buffer, 0, bytes)).split(DELIMITER, -1);
+				received = messages[messages.length - 1];
+				for (int i = 0; i < messages.length - 1; i++) {
 					if (host != null) {
-						host.onRecieveMessage(socket, message);
+						host.onRecieveMessage(socket, messages[i]);
 					}
 				}	
 			} catch (IOException e) {

@@ -20,4 +20,8 @@ public final class LeaderboardScoreBuffer {
     public LeaderboardScore get(int position) {
         return scores.get(position);
     }
+
+    /** Frees the buffer's data; nothing here is held outside the heap. */
+    public void release() {
+    }
 }
