@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothSocket;
 /**
  * Receives each socket accepted while the server is listening.
  */
-public abstract interface Accepter
+public interface Accepter
 {
-	public abstract void onAccept(BluetoothSocket socket);
+	public void onAccept(BluetoothSocket socket);
 }

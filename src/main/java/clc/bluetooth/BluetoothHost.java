@@ -5,9 +5,9 @@ import android.bluetooth.BluetoothSocket;
 /**
  * Receives message and lost-connection events from a Connection bound to it.
  */
-public abstract interface BluetoothHost 
+public interface BluetoothHost 
 {
-	public abstract void onLostConnection(BluetoothSocket bluetoothSocket); 
-	public abstract void onRecieveMessage(BluetoothSocket bluetoothSocket, String message);
+	public void onLostConnection(BluetoothSocket bluetoothSocket); 
+	public void onRecieveMessage(BluetoothSocket bluetoothSocket, String message);
 	
 }

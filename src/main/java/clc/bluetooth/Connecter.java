@@ -2,9 +2,9 @@ package clc.bluetooth;
 
 import android.bluetooth.BluetoothSocket;
 
-public abstract interface Connecter
+public interface Connecter
 {
-	public abstract void onConnected(BluetoothSocket socket);
+	public void onConnected(BluetoothSocket socket);
 
-	public abstract void onConnectFailed();
+	public void onConnectFailed();
 }
