@@ -129,7 +129,7 @@ public class AdManager {
 			// Converts pixels to dp and applies fractions, not percents. For example, 1080 px at
 			// density 3.0 is 360 dp, and wPer 0.5 gives 180. 1920 px is 640 dp, and hPer 0.1 gives
 			// 64.
-			setBannerSize((int)Math.round(dm.widthPixels/dm.density * wPer ), (int)Math.round(dm.heightPixels/dm.density * hPer ) );
+			setBannerSize(Math.round(dm.widthPixels/dm.density * wPer ), Math.round(dm.heightPixels/dm.density * hPer ) );
 		}
 
 		//AdListener can add multiple listeners so the listeners will be assigned at just one time in the beginning of initialization

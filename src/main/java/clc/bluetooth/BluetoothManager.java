@@ -118,17 +118,13 @@ public class BluetoothManager
 
 	public BluetoothServerSocket createServerSocket() throws IOException
 	{
-		BluetoothServerSocket tmp = null;
-		tmp = adapter.listenUsingRfcommWithServiceRecord("gzy_bluetooth", UUID.fromString(uuid));
-		return tmp;
+		return adapter.listenUsingRfcommWithServiceRecord("gzy_bluetooth", UUID.fromString(uuid));
 	}
 
 	public BluetoothSocket createSocket(String address) throws IOException
 	{
-		BluetoothSocket tmp = null;
 		BluetoothDevice device = adapter.getRemoteDevice(address);
-		tmp = device.createRfcommSocketToServiceRecord(UUID.fromString(uuid));
-		return tmp;
+		return device.createRfcommSocketToServiceRecord(UUID.fromString(uuid));
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)

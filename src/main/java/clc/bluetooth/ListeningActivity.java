@@ -67,10 +67,10 @@ public class ListeningActivity extends ListActivity
 		super.onCreate(savedInstanceState);
 		setTitle("Wait For Other Player");
 		setContentView(R.layout.blue_tooth_listening);
-		textViewTitle = (TextView) findViewById(R.id.title_text);
+		textViewTitle = findViewById(R.id.title_text);
 		// In panel mode the server starts accepting clients here.
 		BluetoothServer.getInstance().setHandler(_handler);
-		btnStart = (Button) findViewById(R.id.start_button);
+		btnStart = findViewById(R.id.start_button);
 		btnStart.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

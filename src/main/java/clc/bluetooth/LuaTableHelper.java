@@ -9,14 +9,12 @@ public class LuaTableHelper
 {
 	public static String getDeviceInfoTable(String name, String address)
 	{
-		String info = "{[\"address\"]=\"" + quote(address) + "\",[\"name\"]=\"" + quote(name) + "\"}";
-		return info;
+		return "{[\"address\"]=\"" + quote(address) + "\",[\"name\"]=\"" + quote(name) + "\"}";
 	}
 
 	public static String getDeviceInfoTable(BluetoothDevice device)
 	{
-		String info = "{[\"address\"]=\"" + quote(device.getAddress()) + "\",[\"name\"]=\"" + quote(device.getName()) + "\"}";
-		return info;
+		return "{[\"address\"]=\"" + quote(device.getAddress()) + "\",[\"name\"]=\"" + quote(device.getName()) + "\"}";
 	}
 
 	public static String getMessageTable(String name, String address, String data)

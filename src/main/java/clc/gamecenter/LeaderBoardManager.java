@@ -258,8 +258,7 @@ public class LeaderBoardManager implements  GoogleApiClient.ConnectionCallbacks,
             arr.add("\"" + lbs.getDisplayScore() + "\"");
             tableArr.add(arr);
         }
-        String temp = tableArr.toString().replace('[', '{').replace(']', '}');
-        return temp;
+        return tableArr.toString().replace('[', '{').replace(']', '}');
     }
 
 

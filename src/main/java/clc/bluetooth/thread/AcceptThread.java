@@ -30,7 +30,7 @@ public class AcceptThread extends Thread{
 		BluetoothSocket socket = null;
 
 		// 持续接受连接，直到线程被释放或accept失败
-		while (true && isWorking) {
+		while (isWorking) {
 			try {
 				// 这边的代码在连接请求过来后就会执行
 				socket = serverSocket.accept();

@@ -33,19 +33,13 @@ public class Connection extends Thread {
 		Log.d(TAG, "create Connection Thread");
 		this.socket = socket;
 
-		InputStream tmpIn = null;
-		OutputStream tmpOut = null;
-
 		// If a stream cannot be obtained, the error is only logged and that field stays null.
 		try {
-			tmpIn = socket.getInputStream();
-			tmpOut = socket.getOutputStream();
+			is = socket.getInputStream();
+			os = socket.getOutputStream();
 		} catch (IOException e) {
 			Log.e(TAG, "temp sockets not created", e);
 		}
-
-		is = tmpIn;
-		os = tmpOut;
 	}
 
 	public BluetoothSocket getSocket() {
