@@ -122,7 +122,7 @@ public class BluetoothServer implements BluetoothHost, Accepter
 			acceptThread = null;
 		}
 
-		setStatus(0);
+		setStatus(STATUS_NONE);
 	}
 
 	/**

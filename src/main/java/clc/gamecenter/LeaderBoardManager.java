@@ -302,7 +302,7 @@ public class LeaderBoardManager implements  GoogleApiClient.ConnectionCallbacks,
             } else if (resultCode == 10001) {
                 connect();
             }
-            else if (resultCode == 0) {
+            else if (resultCode == Activity.RESULT_CANCELED) {
                 // Abort the sign-in flow. 直接取消登陆. 用户做出的动作. 取消或者点击取消按钮.
                 mGoogleApiClient.disconnect();
             }
