@@ -24,11 +24,11 @@ public class NotificationManager {
 	
 	/**
 	 * 添加提示通知
-	 * @param delalTimeAtSeconds 延迟几秒显示
-	 * @param inetervalAtSeconds 重复间隔, 小于等于0时只提示一次
+	 * @param delayAtSeconds 延迟几秒显示
+	 * @param intervalAtSeconds 重复间隔, 小于等于0时只提示一次
 	 * @param id 以后删除的时候可以用
 	 */
-	public void addNotify(int id, String title, String content, int delalTimeAtSeconds, int inetervalAtSeconds) {
+	public void addNotify(int id, String title, String content, int delayAtSeconds, int intervalAtSeconds) {
 		checkParam();
 		JSONObject j = new JSONObject();
 		try {
@@ -39,13 +39,13 @@ public class NotificationManager {
 			
 			// Values are passed in seconds with no conversion here. Example: addNotify(7, "T",
 			// "C", 60, 0) writes tag "once", no interval key, and triggerOffset 60.
-			if(inetervalAtSeconds <= 0){
+			if(intervalAtSeconds <= 0){
 				j.put("tag", "once");
 			}else{
-				j.put("intervalAtMillis", inetervalAtSeconds);
+				j.put("intervalAtMillis", intervalAtSeconds);
 			}
 			
-			j.put("triggerOffset", delalTimeAtSeconds);
+			j.put("triggerOffset", delayAtSeconds);
 			
 			// 需要自己注意分配 ID..
 			j.put("id", id);

@@ -21,11 +21,11 @@ public class ShareManager {
         this.act = act;
     }
 
-    public void share(String msg1, String msg2, int callbackFunc) {
+    public void share(String comment, String url, int callbackFunc) {
         // Does nothing until wrap has supplied an activity.
         if (act != null) {
             // Line feed then carriage return, so "Hi" and "Go" give "Hi\n\rGo".
-            String shareContent = String.format("%s\n\r%s", msg1, msg2);
+            String shareContent = String.format("%s\n\r%s", comment, url);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, shareContent);
